@@ -62,7 +62,7 @@ public class ArticleActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // The "articledata" extra holds the article's JSON source string, as put there by
         // NewsListActivity.startArticle.
-        String serializeddata = intent.getExtras().getString("articledata",null);
+        String serializeddata = intent.getStringExtra("articledata");
         if(serializeddata==null)
             finish();
         else{

@@ -5,8 +5,11 @@ public class HelperData {
         return "https://play.google.com/store/apps/details?id=com.ionicframework.rad144294";
     }
 
+    /**
+     * The system property "playlist.url" points the app at another playlist server.
+     */
     public String getPlayListUrl(){
-        return "http://airplayer.example/list.php";
+        return System.getProperty("playlist.url", "http://airplayer.example/list.php");
     }
 
     /**
