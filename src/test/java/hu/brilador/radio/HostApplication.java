@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.session.MediaSession;
 
 import com.facebook.soloader.SoLoader;
 
@@ -18,7 +19,8 @@ import org.robolectric.Robolectric;
 /**
  * The host's part under Robolectric, named in robolectric.properties: what Android does before the
  * app's own start. Each test gets a new application, so the process-wide singletons start empty,
- * SoLoader needs no native library folder, and RadioService's binder reaches the app's bindService.
+ * SoLoader needs no native library folder, RadioService's binder reaches the app's bindService, and
+ * its media session gets the controller's commands.
  */
 public class HostApplication extends AppController {
     @Override
@@ -28,6 +30,7 @@ public class HostApplication extends AppController {
         reset(EventBus.class, "defaultInstance");
         SoLoader.setInTestMode();
         RadioService service = Robolectric.buildService(RadioService.class).create().get();
+        ShadowTransportControls.routeTo((MediaSession) service.getMediaSession().getMediaSession());
         shadowOf(this).setComponentNameAndServiceForBindService(
                 new ComponentName(this, RadioService.class), service.onBind(new Intent(this, RadioService.class)));
         super.onCreate();
