@@ -11,6 +11,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import hu.brilador.radio.player.PlaybackStatus;
 import hu.brilador.radio.util.Favourites;
@@ -35,8 +36,8 @@ public class MainActivityTest extends AppHost {
         loaded(main);
         assertTrue(AppController.getInstance().getPlayer().isServiceBound());
         View row = list(main).getChildAt(1);
-        assertEquals("Jazz Rádió", ((android.widget.TextView) row.findViewById(R.id.radiolistradioname)).getText());
-        assertEquals("Jazz", ((android.widget.TextView) row.findViewById(R.id.radiolistradiocategory)).getText());
+        assertEquals("Jazz Rádió", ((TextView) row.findViewById(R.id.radiolistradioname)).getText());
+        assertEquals("Jazz", ((TextView) row.findViewById(R.id.radiolistradiocategory)).getText());
         assertEquals("Retro Rádió", service().getCurrentRadio().getName());
         assertEquals(PlaybackStatus.IDLE, service().getStatus());
     }
@@ -55,13 +56,19 @@ public class MainActivityTest extends AppHost {
         assertFalse(refresh.isRefreshing());
     }
 
+    /** Runs the app for a while of real time, so that requests go round. */
+    private static void runFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor("time to pass", () -> System.currentTimeMillis() >= end);
+    }
+
     @Test
-    public void failedAndMalformedLoadsAreRetried() throws Exception {
+    public void failedAndMalformedLoadsAreRetriedUntilOneParses() throws Exception {
         System.setProperty("playlist.url", server.getBaseUrl() + "/missing");
         MainActivity main = launch();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        runFor(500);
         System.setProperty("playlist.url", server.getBaseUrl() + "/news/jazz");
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        runFor(500);
         assertEquals(0, list(main).getAdapter().getCount());
         assertTrue(((SwipeRefreshLayout) main.findViewById(R.id.radioListRefresh)).isRefreshing());
         System.setProperty("playlist.url", server.getPlayListUrl());
