@@ -93,7 +93,7 @@ public class AirplayerServer {
     /** A data file with its {base} placeholders set to this server's address; null if it is missing. */
     private byte[] data(String name) throws IOException {
         Path file = dir.resolve(name);
-        if (!name.matches("[\\w.-]+") || !Files.isRegularFile(file)) return null;
+        if (!Files.isRegularFile(file)) return null;
         return Files.readString(file).replace("{base}", getBaseUrl()).getBytes(StandardCharsets.UTF_8);
     }
 
