@@ -31,13 +31,12 @@ public class MediaNotificationManager {
     public MediaNotificationManager(RadioService service) {
         this.service = service;
         notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    public void startNotify() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             notificationManager.createNotificationChannel(
                     new NotificationChannel(PRIMARY_CHANNEL, "Rádió", NotificationManager.IMPORTANCE_LOW));
+    }
 
+    public void startNotify() {
         // Pause while playing, play otherwise.
         NotificationCompat.Action playPause = service.isPlaying()
                 ? new NotificationCompat.Action(R.drawable.iconpause, "Szünet", actionIntent(RadioService.ACTION_PAUSE))
