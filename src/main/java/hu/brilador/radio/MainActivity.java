@@ -64,6 +64,17 @@ public class MainActivity extends AppCompatActivity implements listAdapter.listA
      * successful response.
      */
     private JSONArray listJSON=new JSONArray();
+    /**
+     * A failed load is started again by playListLoader after retryDelay ms.
+     */
+    private long retryDelay=500;
+    private final Handler retryHandler=new Handler();
+    private final Runnable playListLoader=new Runnable() {
+        @Override
+        public void run() {
+            getPlayList();
+        }
+    };
 
     //Views
     private SwipeRefreshLayout radioListRefresh;
@@ -296,6 +307,7 @@ public class MainActivity extends AppCompatActivity implements listAdapter.listA
     protected void onDestroy()
     {
         Log.d("RADIO", "CLOSE");
+        retryHandler.removeCallbacks(playListLoader);
         super.onDestroy();
     }
 
@@ -312,7 +324,15 @@ public class MainActivity extends AppCompatActivity implements listAdapter.listA
 
         mAdapter.notifyDataSetChanged();
     }
+    /**
+     * Starts the load again after retryDelay, which doubles after each failed load up to a minute.
+     */
+    private void retryPlayList(){
+        retryHandler.postDelayed(playListLoader, retryDelay);
+        retryDelay = Math.min(retryDelay * 2, 60 * 1000);
+    }
     private void getPlayList(){
+        retryHandler.removeCallbacks(playListLoader);
 
         // The old list is emptied and shown empty while the request runs, so stale channels never
         // mix with new ones.
@@ -350,20 +370,20 @@ public class MainActivity extends AppCompatActivity implements listAdapter.listA
 
                     refreshList();
                     radioListRefresh.setRefreshing(false);
+                    retryDelay = 500;
 
                 } catch (JSONException e) {
-                    // A malformed response starts the whole load again at once, so the spinner
-                    // stays on until a load parses.
-                    getPlayList();
+                    // A malformed response starts the whole load again after a growing delay, so
+                    // the spinner stays on until a load parses.
+                    retryPlayList();
                 }
             }
         },
             new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // A network error also restarts the load immediately, with no delay between
-                    // attempts.
-                    getPlayList();
+                    // A network error also restarts the load after a growing delay.
+                    retryPlayList();
                 }
             })
         {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ImageButton;
@@ -18,7 +19,12 @@ import hu.brilador.radio.util.Favourites;
 import hu.brilador.radio.util.HelperData;
 import hu.brilador.radio.util.RadioChannel;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,6 +46,8 @@ public class MainActivityTest extends AppHost {
         assertEquals("Jazz", ((TextView) row.findViewById(R.id.radiolistradiocategory)).getText());
         assertEquals("Retro Rádió", service().getCurrentRadio().getName());
         assertEquals(PlaybackStatus.IDLE, service().getStatus());
+        AppController.getInstance().getPlayer().unbind();
+        assertFalse(AppController.getInstance().getPlayer().isServiceBound());
     }
 
     @Test
@@ -56,23 +64,46 @@ public class MainActivityTest extends AppHost {
         assertFalse(refresh.isRefreshing());
     }
 
-    /** Runs the app for a while of real time, so that requests go round. */
-    private static void runFor(long millis) {
+    /** Runs what falls due on the main looper for a while of real time, its clock standing still. */
+    private static void runStill(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        waitFor("time to pass", () -> System.currentTimeMillis() >= end);
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
     }
 
     @Test
-    public void failedAndMalformedLoadsAreRetriedUntilOneParses() throws Exception {
-        System.setProperty("playlist.url", server.getBaseUrl() + "/missing");
-        MainActivity main = launch();
-        runFor(500);
-        System.setProperty("playlist.url", server.getBaseUrl() + "/news/jazz");
-        runFor(500);
-        assertEquals(0, list(main).getAdapter().getCount());
-        assertTrue(((SwipeRefreshLayout) main.findViewById(R.id.radioListRefresh)).isRefreshing());
-        System.setProperty("playlist.url", server.getPlayListUrl());
-        loaded(main);
+    public void failedAndMalformedLoadsAreRetriedAfterGrowingDelaysUntilOneParses() throws Exception {
+        // Four loads fail on the server, the fifth gets a list without channels.
+        List<Long> loads = new CopyOnWriteArrayList<>();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            loads.add(SystemClock.uptimeMillis());
+            byte[] body = "{}".getBytes();
+            exchange.sendResponseHeaders(loads.size() < 5 ? 500 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            System.setProperty("playlist.url", "http://127.0.0.1:" + failing.getAddress().getPort() + "/list.php");
+            MainActivity main = launch();
+            for (int load = 1; load <= 5; load++) {
+                int expected = load;
+                waitFor("load " + load, () -> loads.size() >= expected);
+                runStill(500);
+                assertEquals("no load at once after load " + load, load, loads.size());
+            }
+            assertTrue(loads.get(2) - loads.get(1) >= 1000);
+            assertTrue(loads.get(3) - loads.get(2) >= 2000);
+            assertEquals(0, list(main).getAdapter().getCount());
+            assertTrue(((SwipeRefreshLayout) main.findViewById(R.id.radioListRefresh)).isRefreshing());
+            System.setProperty("playlist.url", server.getPlayListUrl());
+            loaded(main);
+        } finally {
+            failing.stop(0);
+        }
     }
 
     @Test

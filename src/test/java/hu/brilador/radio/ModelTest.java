@@ -26,7 +26,7 @@ public class ModelTest {
     }
 
     @Test
-    public void channelContactsAreNullWhenEmptyAndAMissingKeyStopsTheLaterOnes() throws Exception {
+    public void channelContactsAreNullWhenEmptyOrMissingAndAMissingRequiredKeyStopsTheLaterOnes() throws Exception {
         RadioChannel empty = channel("{\"name\":\"A\",\"stream\":\"s\",\"radioid\":\"a\",\"logo\":\"l\",\"onairinfourl\":\"o\","
                 + "\"newsurl\":\"\",\"phonenumber\":\"\",\"webaddress\":\"\",\"emailaddress\":\"\",\"category\":\"c\"}");
         assertNull(empty.getNewsUrl());
@@ -34,6 +34,14 @@ public class ModelTest {
         assertNull(empty.getWebAddress());
         assertNull(empty.getEmailAddress());
         assertEquals("c", empty.getCategory());
+
+        RadioChannel noNews = channel("{\"name\":\"A\",\"stream\":\"s\",\"radioid\":\"a\",\"logo\":\"l\",\"onairinfourl\":\"o\","
+                + "\"phonenumber\":\"1\",\"emailaddress\":\"e\",\"category\":\"c\"}");
+        assertNull(noNews.getNewsUrl());
+        assertNull(noNews.getWebAddress());
+        assertEquals("1", noNews.getPhoneNumber());
+        assertEquals("e", noNews.getEmailAddress());
+        assertEquals("c", noNews.getCategory());
 
         RadioChannel partial = channel("{\"name\":\"A\",\"stream\":\"s\",\"category\":\"c\"}");
         assertEquals("s", partial.getStream());

@@ -59,10 +59,10 @@ public class RadioManager {
 	// singleton, use in any context you like
 
 	public static RadioManager with(Context context) {
-		// Only the context from the first call is kept. Later calls return the same instance and
-		// ignore their argument.
+		// Only the application context of the first call's context is kept, so no activity is held.
+		// Later calls return the same instance and ignore their argument.
 		if (instance == null) {
-			instance = new RadioManager(context);
+			instance = new RadioManager(context.getApplicationContext());
 		}
 		return instance;
 	}
@@ -117,7 +117,9 @@ public class RadioManager {
 	}
 
 	public void unbind(){
-		// Unbinds through the context stored at creation, which is the same one that bound.
+		// Unbinds through the context stored at creation, which is the same one that bound. The
+		// disconnect callback does not run on an explicit unbind, so the flag is cleared here.
 		mContext.unbindService(serviceConnection);
+		serviceBound = false;
 	}
 }

@@ -551,9 +551,11 @@ public class RadioService extends Service implements Player.EventListener, Audio
                             OnAirSoundTrack = newOnAirSoundTrack;
                             NextTracks.clear();
 
-                            JSONArray jsonarr = jsonObj.getJSONArray("next");
-                            for (int i = 0; i < jsonarr.length(); i++)
-                                NextTracks.add(new SoundTrack(jsonarr.getJSONObject(i)));
+                            // A missing "next" list leaves NextTracks empty and a malformed entry
+                            // reads as placeholders, so the new track is still published.
+                            JSONArray jsonarr = jsonObj.optJSONArray("next");
+                            for (int i = 0; jsonarr != null && i < jsonarr.length(); i++)
+                                NextTracks.add(new SoundTrack(jsonarr.optJSONObject(i)));
 
                             updateMetainfo();
                         }

@@ -10,8 +10,9 @@ public class RadioChannel {
     private String emailAddress, phoneNumber, webAddress;
 
     /**
-     * The source object is kept as passed. A missing key leaves that field and every later one
-     * null, and a null source throws outside the try.
+     * The source object is kept as passed. The news URL and contacts are optional: a missing one
+     * reads as empty. Another missing key leaves that field and every later one null, and a null
+     * source throws outside the try.
      */
     public RadioChannel(JSONObject source){
         dictionaryFormat = source;
@@ -21,10 +22,10 @@ public class RadioChannel {
             radioid = source.getString("radioid");
             logo = source.getString("logo");
             onAirInfoUrl = source.getString("onairinfourl");
-            newsUrl = source.getString("newsurl");
-            phoneNumber = source.getString("phonenumber");
-            webAddress = source.getString("webaddress");
-            emailAddress = source.getString("emailaddress");
+            newsUrl = source.optString("newsurl");
+            phoneNumber = source.optString("phonenumber");
+            webAddress = source.optString("webaddress");
+            emailAddress = source.optString("emailaddress");
             category = source.getString("category");
 
 

@@ -25,8 +25,8 @@ public class SoundTrack {
                 // A missing title stops picture, airtime and the source string from being set.
                 title = Data.getString("title");
 
-                picture = Data.getString("picture");
-                airtime = Data.getString("airtime");
+                picture = Data.optString("picture", picture);
+                airtime = Data.optString("airtime", airtime);
 
                 jsonsourceString = Data.toString();
 
