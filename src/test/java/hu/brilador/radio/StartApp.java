@@ -18,7 +18,7 @@ public class StartApp extends AppHost {
     @Test
     public void start() throws Exception {
         MainActivity main = loaded(launch());
-        ListView list = main.findViewById(R.id.radioList);
+        ListView list = list(main);
         ListAdapter adapter = list.getAdapter();
         System.out.println("Channels from " + server.getPlayListUrl() + ":");
         for (int i = 0; i < adapter.getCount(); i++) {
