@@ -18,7 +18,6 @@ public class SimpleExoPlayer implements Player {
     private ExtractorMediaSource source;
     private boolean playWhenReady;
     private int playbackState = STATE_IDLE;
-    private float volume = 1f;
 
     public void addListener(EventListener listener) {
         listeners.add(listener);
@@ -57,7 +56,7 @@ public class SimpleExoPlayer implements Player {
     }
 
     public void setVolume(float volume) {
-        this.volume = volume;
+        // No audio is played, so there is no volume to set.
     }
 
     private void setState(int state) {
