@@ -57,9 +57,9 @@ public class NewsListActivity extends AppCompatActivity {
     private boolean RefreshInProgress=false;
 
     //Views
-    private ListView mRecyclerView;
+    private ListView mListView;
     private RelativeLayout loadingView;
-    private RelativeLayout erroView;
+    private RelativeLayout errorView;
     private NewsListAdapter mAdapter;
 
     @Override
@@ -73,15 +73,15 @@ public class NewsListActivity extends AppCompatActivity {
         HP = new HelperData();
 
         //lista betöltése
-        mRecyclerView=(ListView) findViewById(R.id.newslist);
+        mListView=(ListView) findViewById(R.id.newslist);
         loadingView=(RelativeLayout)findViewById(R.id.loading);
-        erroView=(RelativeLayout)findViewById(R.id.error);
+        errorView=(RelativeLayout)findViewById(R.id.error);
         ((TextView)findViewById(R.id.networkerrortext)).setText("Hiba történt...");
 
 
         mAdapter = new NewsListAdapter(this, R.layout.articleitem, newslist);
-        mRecyclerView.setAdapter(mAdapter);
-        mRecyclerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mListView.setAdapter(mAdapter);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 startArticle(newslist.get(i));
@@ -98,8 +98,8 @@ public class NewsListActivity extends AppCompatActivity {
         ImageButton backicon=(ImageButton) tb.findViewById(R.id.toolbarback);
         backicon.setVisibility(View.VISIBLE);
 
-        ImageButton refloadbutton=(ImageButton) tb.findViewById(R.id.toolbarreload);
-        refloadbutton.setVisibility(View.VISIBLE);
+        ImageButton reloadbutton=(ImageButton) tb.findViewById(R.id.toolbarreload);
+        reloadbutton.setVisibility(View.VISIBLE);
 
         // Everything below needs the current radio: the title uses its name and the request uses
         // its news URL.
@@ -113,7 +113,7 @@ public class NewsListActivity extends AppCompatActivity {
             return;
         }
 
-        //Toolbar tile set
+        //Toolbar title set
         TextView toolbartitle =(TextView) tb.findViewById(R.id.toolbartitle);
         toolbartitle.setText(currentRadio.getName()+" - hírek");
 
@@ -135,7 +135,7 @@ public class NewsListActivity extends AppCompatActivity {
         // manifest.
         NavUtils.navigateUpFromSameTask(this);
     }
-    //refrash gombra
+    //refresh gombra
     public void RefreshClick(View view){
         RefreshList();
     }
@@ -147,16 +147,16 @@ public class NewsListActivity extends AppCompatActivity {
             // The list is hidden and the loading view shown until one of the listeners switches
             // the views back.
             newslist.clear();
-            mRecyclerView.setVisibility(View.GONE);
-            erroView.setVisibility(View.GONE);
+            mListView.setVisibility(View.GONE);
+            errorView.setVisibility(View.GONE);
             loadingView.setVisibility(View.VISIBLE);
-            makeJsonObjectRequest();
+            makeJsonArrayRequest();
         }
     }
 
-    private void makeJsonObjectRequest(){
+    private void makeJsonArrayRequest(){
 
-        JsonArrayRequest jsonObjReq = new JsonArrayRequest(Request.Method.GET,currentRadio.getNewsUrl(),null, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayReq = new JsonArrayRequest(Request.Method.GET,currentRadio.getNewsUrl(),null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 Log.d("news: ",response.toString());
@@ -179,8 +179,8 @@ public class NewsListActivity extends AppCompatActivity {
                     }
                 }
 
-                mRecyclerView.setVisibility(View.VISIBLE);
-                erroView.setVisibility(View.GONE);
+                mListView.setVisibility(View.VISIBLE);
+                errorView.setVisibility(View.GONE);
                 loadingView.setVisibility(View.GONE);
                 mAdapter.notifyDataSetChanged();
 
@@ -191,15 +191,15 @@ public class NewsListActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.d("news: ",error.toString());
                 RefreshInProgress=false;
-                mRecyclerView.setVisibility(View.GONE);
-                erroView.setVisibility(View.VISIBLE);
+                mListView.setVisibility(View.GONE);
+                errorView.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.GONE);
             }
         });
         // Sharing the "GETNEWS" tag with the cancel call keeps a later request from being answered
         // by an earlier one.
         AppController.getInstance().cancelPendingRequests("GETNEWS");
-        AppController.getInstance().addToRequestQueue(jsonObjReq,"GETNEWS");
+        AppController.getInstance().addToRequestQueue(jsonArrayReq,"GETNEWS");
     }
     /**
      * mItems is the same list object as newslist, so changes made there show up after

@@ -41,7 +41,7 @@ public class RadioActivity extends AppCompatActivity {
     private Favourites fav;
     private SimpleDraweeView currentArt;
     private SimpleDraweeView songArt;
-    private TextView sontTitle;
+    private TextView songTitle;
     private TextView songArtist;
     private TextView radioViewTitle;
     private SimpleDraweeView radioViewLogo;
@@ -71,7 +71,7 @@ public class RadioActivity extends AppCompatActivity {
         currentArt = (SimpleDraweeView) findViewById(R.id.currentArt);
 
         songArt = (SimpleDraweeView) findViewById(R.id.songArt);
-        sontTitle = (TextView) findViewById(R.id.songTitle);
+        songTitle = (TextView) findViewById(R.id.songTitle);
         songArtist = (TextView) findViewById(R.id.songArtist);
 
         radioViewTitle = (TextView) findViewById(R.id.radioViewTitle);
@@ -339,7 +339,7 @@ public class RadioActivity extends AppCompatActivity {
         SoundTrack track = mRadioManager.getCurrentSoundTrack();
         currentArt.setImageURI(track.getPicture());
         songArt.setImageURI(track.getPicture());
-        sontTitle.setText(track.getTitle());
+        songTitle.setText(track.getTitle());
         songArtist.setText(track.getPerformer());
         nextTrackAdapter.refreshItems(mRadioManager.getNextSoundTracks());
     }

@@ -143,7 +143,7 @@ public class RadioService extends Service implements Player.EventListener, Audio
         transportControls = mediaSession.getController().getTransportControls();
         mediaSession.setActive(true);
         mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
-        mediaSession.setCallback(mediasSessionCallback);
+        mediaSession.setCallback(mediaSessionCallback);
 
 
         // Listen to phone calls
@@ -628,7 +628,7 @@ public class RadioService extends Service implements Player.EventListener, Audio
 
     // Media Session Callbacks, where we react to media controller events coming from an
     // external client through the controller.
-    private MediaSessionCompat.Callback mediasSessionCallback = new MediaSessionCompat.Callback() {
+    private MediaSessionCompat.Callback mediaSessionCallback = new MediaSessionCompat.Callback() {
         /**
          * Override to handle the pause request.
          */
