@@ -162,7 +162,7 @@ public class RadioService extends Service implements Player.EventListener, Audio
 
         registerReceiver(becomingNoisyReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
 
-        status = "PlaybackStatus_IDLE";
+        status = PlaybackStatus.IDLE;
     }
 
     @Override
@@ -279,10 +279,10 @@ public class RadioService extends Service implements Player.EventListener, Audio
 
         switch (playbackState) {
             case Player.STATE_IDLE: // 1
-                status = "PlaybackStatus_IDLE";
+                status = PlaybackStatus.IDLE;
                 break;
             case Player.STATE_BUFFERING: // 2
-                status = "PlaybackStatus_LOADING";
+                status = PlaybackStatus.LOADING;
                 mediaSession.setPlaybackState(new PlaybackStateCompat.Builder()
                         .setState(PlaybackStateCompat.STATE_BUFFERING, 0, 1)
                         .setActions(PlaybackStateCompat.ACTION_PLAY_PAUSE)
@@ -298,23 +298,23 @@ public class RadioService extends Service implements Player.EventListener, Audio
                         .setActions(PlaybackStateCompat.ACTION_PLAY_PAUSE)
                         .build());
 
-                status = playWhenReady ? "PlaybackStatus_PLAYING" : "PlaybackStatus_PAUSED";
+                status = playWhenReady ? PlaybackStatus.PLAYING : PlaybackStatus.PAUSED;
                 break;
             case Player.STATE_ENDED: // 4
-                status = "PlaybackStatus_STOPPED";
+                status = PlaybackStatus.STOPPED;
                 mediaSession.setPlaybackState(new PlaybackStateCompat.Builder()
                         .setState(PlaybackStateCompat.STATE_NONE, 0, 1)
                         .setActions(PlaybackStateCompat.ACTION_PLAY_PAUSE)
                         .build());
                 break;
             default:
-                status = "PlaybackStatus_IDLE";
+                status = PlaybackStatus.IDLE;
                 break;
         }
 
         // Nothing is shown in IDLE, and showNotification does nothing until play() has enabled
         // notifications.
-        if (!status.equals("PlaybackStatus_IDLE")) showNotification();
+        if (!status.equals(PlaybackStatus.IDLE)) showNotification();
 
         EventBus.getDefault().post(new BusEvents().new PlayerState(status));
     }
@@ -334,7 +334,7 @@ public class RadioService extends Service implements Player.EventListener, Audio
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {
-        EventBus.getDefault().post(new BusEvents().new PlayerState("PlaybackStatus_ERROR"));
+        EventBus.getDefault().post(new BusEvents().new PlayerState(PlaybackStatus.ERROR));
     }
 
     @Override
@@ -665,7 +665,7 @@ public class RadioService extends Service implements Player.EventListener, Audio
      * buffering this returns false.
      */
     public boolean isPlaying() {
-        return status.equals("PlaybackStatus_PLAYING");
+        return status.equals(PlaybackStatus.PLAYING);
     }
 
     private void wifiLockRelease() {
