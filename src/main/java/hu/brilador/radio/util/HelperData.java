@@ -13,7 +13,7 @@ public class HelperData {
     }
 
     /**
-     * 5 * 1000 = 5000.
+     * Milliseconds between two polls of the on-air info.
      */
     public static long getPlayerInfoRefreshInterval(){
         return 5 * 1000;
