@@ -40,14 +40,14 @@ public class ArticleActivity extends AppCompatActivity {
         setContentView(R.layout.activity_article);
 
         //Toolbar setup
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         ab.setDisplayShowCustomEnabled(true);
         ab.setDisplayShowTitleEnabled(false);
 
         //COVER IMAGE
-        AppBarLayout appBar = (AppBarLayout) findViewById(R.id.app_bar);
+        AppBarLayout appBar = findViewById(R.id.app_bar);
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         // Keeps the cover area at least half the full screen height, e.g. a 1920 px tall display
         // gives at least 960 px. A taller layout height is left as it is.
@@ -72,19 +72,19 @@ public class ArticleActivity extends AppCompatActivity {
                 articleData = new Article(new JSONObject(serializeddata));
             } catch (JSONException e) { e.printStackTrace(); finish(); return; }
 
-            TextView maintitle =(TextView) findViewById(R.id.maindetailtitle);
-            TextView toolbartitle =(TextView) findViewById(R.id.toolbartitle);
+            TextView maintitle =findViewById(R.id.maindetailtitle);
+            TextView toolbartitle =findViewById(R.id.toolbartitle);
             maintitle.setText(articleData.getTitle());
             toolbartitle.setText(articleData.getTitle());
-            TextView maintext =(TextView) findViewById(R.id.maindetailtext);
+            TextView maintext =findViewById(R.id.maindetailtext);
             maintext.setText(articleData.getText());
-            TextView datetext =(TextView) findViewById(R.id.date);
+            TextView datetext =findViewById(R.id.date);
             datetext.setText("Publikálva: "+articleData.getDate());
 
 
             // The cover is loaded only after the text fields, so text appears even if the picture
             // URI fails.
-            SimpleDraweeView coverimage = (SimpleDraweeView) findViewById(R.id.coverimage);
+            SimpleDraweeView coverimage = findViewById(R.id.coverimage);
             coverimage.setImageURI(articleData.getPicture());
         }
     }

@@ -102,11 +102,11 @@ public class MainActivity extends AppCompatActivity implements listAdapter.listA
 
 
         //Rtáblázat feltöltése
-        radioList =(ListView) findViewById(R.id.radioList);
+        radioList =findViewById(R.id.radioList);
         radioList.setAdapter(mAdapter);
 
         //Tabs
-        listTab=(SegmentedGroup) findViewById(R.id.radiolisttab);
+        listTab=findViewById(R.id.radiolisttab);
         listTab.check(R.id.switch1);
         listTab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity implements listAdapter.listA
         });
 
         //Keresés gomb figyelése
-        searchBut =(ImageButton)findViewById(R.id.searchBut);
+        searchBut =findViewById(R.id.searchBut);
         searchBut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -129,12 +129,12 @@ public class MainActivity extends AppCompatActivity implements listAdapter.listA
 
 
         //Miniplayer betöltése
-        miniPlayer=(ConstraintLayout) findViewById(R.id.miniplayer);
-        playPauseBut=(ImageButton) findViewById(R.id.playTrigger);
-        miniplayerArt=(SimpleDraweeView) findViewById(R.id.miniplayerArt);
+        miniPlayer=findViewById(R.id.miniplayer);
+        playPauseBut=findViewById(R.id.playTrigger);
+        miniplayerArt=findViewById(R.id.miniplayerArt);
 
         //Megosztás gomb figyelése
-        shareBut=(ImageButton)findViewById(R.id.shareBut);
+        shareBut=findViewById(R.id.shareBut);
         shareBut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements listAdapter.listA
         });
 
         //Miniplayer funkciók setupolása
-        showRadio= (Button) findViewById(R.id.showradio);
+        showRadio= findViewById(R.id.showradio);
         showRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity implements listAdapter.listA
         });
 
         //Pull to refresh setup
-        radioListRefresh = (SwipeRefreshLayout) findViewById(R.id.radioListRefresh);
+        radioListRefresh = findViewById(R.id.radioListRefresh);
         radioListRefresh.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity implements listAdapter.listA
                 miniPlayer.setVisibility(View.VISIBLE);
 
             //radio nevének beállítása
-            TextView radioname=(TextView) miniPlayer.findViewById(R.id.miniplayerRadioName);
+            TextView radioname=miniPlayer.findViewById(R.id.miniplayerRadioName);
             radioname.setText(radio.getName());
         }
     }
@@ -292,8 +292,8 @@ public class MainActivity extends AppCompatActivity implements listAdapter.listA
         if(t!=null)
         {
             //songname set
-            TextView tracktitle=(TextView) miniPlayer.findViewById(R.id.miniplayerTrackTitle);
-            TextView trackartist=(TextView) miniPlayer.findViewById(R.id.miniplayerTrackArtist);
+            TextView tracktitle=miniPlayer.findViewById(R.id.miniplayerTrackTitle);
+            TextView trackartist=miniPlayer.findViewById(R.id.miniplayerTrackArtist);
             tracktitle.setText(t.getTitle());
             trackartist.setText(t.getPerformer());
 

@@ -73,9 +73,9 @@ public class NewsListActivity extends AppCompatActivity {
         HP = new HelperData();
 
         //lista betöltése
-        mListView=(ListView) findViewById(R.id.newslist);
-        loadingView=(RelativeLayout)findViewById(R.id.loading);
-        errorView=(RelativeLayout)findViewById(R.id.error);
+        mListView=findViewById(R.id.newslist);
+        loadingView=findViewById(R.id.loading);
+        errorView=findViewById(R.id.error);
         ((TextView)findViewById(R.id.networkerrortext)).setText("Hiba történt...");
 
 
@@ -88,17 +88,17 @@ public class NewsListActivity extends AppCompatActivity {
             }
         });
         //Toolbar setup
-        Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar tb = findViewById(R.id.toolbar);
         setSupportActionBar(tb);
         ActionBar ab = getSupportActionBar();
         ab.setDisplayShowCustomEnabled(true);
         ab.setDisplayShowTitleEnabled(false);
 
 
-        ImageButton backicon=(ImageButton) tb.findViewById(R.id.toolbarback);
+        ImageButton backicon=tb.findViewById(R.id.toolbarback);
         backicon.setVisibility(View.VISIBLE);
 
-        ImageButton reloadbutton=(ImageButton) tb.findViewById(R.id.toolbarreload);
+        ImageButton reloadbutton=tb.findViewById(R.id.toolbarreload);
         reloadbutton.setVisibility(View.VISIBLE);
 
         // Everything below needs the current radio: the title uses its name and the request uses
@@ -114,7 +114,7 @@ public class NewsListActivity extends AppCompatActivity {
         }
 
         //Toolbar title set
-        TextView toolbartitle =(TextView) tb.findViewById(R.id.toolbartitle);
+        TextView toolbartitle =tb.findViewById(R.id.toolbartitle);
         toolbartitle.setText(currentRadio.getName()+" - hírek");
 
 
@@ -232,10 +232,10 @@ public class NewsListActivity extends AppCompatActivity {
 
                 LayoutInflater inflater=LayoutInflater.from(getContext());
                 convertView=inflater.inflate(mLayout,parent,false);
-                viewHolder.title=(TextView) convertView.findViewById(R.id.title);
-                viewHolder.text=(TextView) convertView.findViewById(R.id.text);
-                viewHolder.date=(TextView) convertView.findViewById(R.id.date);
-                viewHolder.cardimage=(SimpleDraweeView) convertView.findViewById(R.id.cardimage);
+                viewHolder.title=convertView.findViewById(R.id.title);
+                viewHolder.text=convertView.findViewById(R.id.text);
+                viewHolder.date=convertView.findViewById(R.id.date);
+                viewHolder.cardimage=convertView.findViewById(R.id.cardimage);
 
                 convertView.setTag(viewHolder);
             }

@@ -68,18 +68,18 @@ public class RadioActivity extends AppCompatActivity {
         // to be connected.
         mRadioManager = AppController.getInstance().getPlayer();
 
-        currentArt = (SimpleDraweeView) findViewById(R.id.currentArt);
+        currentArt = findViewById(R.id.currentArt);
 
-        songArt = (SimpleDraweeView) findViewById(R.id.songArt);
-        songTitle = (TextView) findViewById(R.id.songTitle);
-        songArtist = (TextView) findViewById(R.id.songArtist);
+        songArt = findViewById(R.id.songArt);
+        songTitle = findViewById(R.id.songTitle);
+        songArtist = findViewById(R.id.songArtist);
 
-        radioViewTitle = (TextView) findViewById(R.id.radioViewTitle);
-        radioViewLogo = (SimpleDraweeView) findViewById(R.id.radioViewLogo);
-        playPauseBut = (ImageButton) findViewById(R.id.playPauseBut);
+        radioViewTitle = findViewById(R.id.radioViewTitle);
+        radioViewLogo = findViewById(R.id.radioViewLogo);
+        playPauseBut = findViewById(R.id.playPauseBut);
 
         fav = new Favourites(this);
-        likeBut = (ImageButton) findViewById(R.id.likebut);
+        likeBut = findViewById(R.id.likebut);
         // Toggling the favourite does not update the star by itself, so the icon is refreshed
         // right after. Nothing happens while no radio is selected.
         likeBut.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +100,7 @@ public class RadioActivity extends AppCompatActivity {
             }
         });
 
-        minimizebutton = (ImageButton) findViewById(R.id.minimizebutton);
+        minimizebutton = findViewById(R.id.minimizebutton);
         minimizebutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,15 +111,15 @@ public class RadioActivity extends AppCompatActivity {
             }
         });
 
-        radiomenu = (RelativeLayout)findViewById(R.id.radiomenu);
-        menuBut = (ImageButton) findViewById(R.id.radiomenubut);
+        radiomenu = findViewById(R.id.radiomenu);
+        menuBut = findViewById(R.id.radiomenubut);
         menuBut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleMenu();
             }
         });
-        menuHideBut = (Button)findViewById(R.id.panelhideBut);
+        menuHideBut = findViewById(R.id.panelhideBut);
         menuHideBut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class RadioActivity extends AppCompatActivity {
 
         // Next tracks
 
-        nextTracksList = (RecyclerView) findViewById(R.id.nexttrackslist);
+        nextTracksList = findViewById(R.id.nexttrackslist);
 
         LinearLayoutManager lm = new LinearLayoutManager(this);
         // Upcoming tracks scroll sideways in a single row.
@@ -139,28 +139,28 @@ public class RadioActivity extends AppCompatActivity {
         nextTrackAdapter = new NextTracksAdapter();
         nextTracksList.setAdapter(nextTrackAdapter);
 
-        startCall = (Button) findViewById(R.id.startCall);
+        startCall = findViewById(R.id.startCall);
         startCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startCall();
             }
         });
-        startWeb = (Button) findViewById(R.id.startWeb);
+        startWeb = findViewById(R.id.startWeb);
         startWeb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startWeb();
             }
         });
-        startNews = (Button) findViewById(R.id.startNews);
+        startNews = findViewById(R.id.startNews);
         startNews.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startNews();
             }
         });
-        startEmail = (Button) findViewById(R.id.startEmail);
+        startEmail = findViewById(R.id.startEmail);
         startEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -402,9 +402,9 @@ public class RadioActivity extends AppCompatActivity {
             public ViewHolder(View v) {
                 super(v);
                 layout = v;
-                infoText = (TextView) v.findViewById(R.id.nextsonginfotext);
-                onairTime = (TextView) v.findViewById(R.id.nextsongonairtext);
-                image = (SimpleDraweeView) v.findViewById(R.id.nextsongimage);
+                infoText = v.findViewById(R.id.nextsonginfotext);
+                onairTime = v.findViewById(R.id.nextsongonairtext);
+                image = v.findViewById(R.id.nextsongimage);
             }
         }
 

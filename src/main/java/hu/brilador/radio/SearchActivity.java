@@ -57,7 +57,7 @@ public class SearchActivity extends AppCompatActivity implements listAdapter.lis
             e.printStackTrace();
         }
 
-        ListView searchList=(ListView) findViewById(R.id.searchList);
+        ListView searchList=findViewById(R.id.searchList);
         searchList.setAdapter(mAdapter);
         searchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class SearchActivity extends AppCompatActivity implements listAdapter.lis
         });
 
         //Szűrés gépelés közben
-        EditText searchText=(EditText) findViewById(R.id.searchText);
+        EditText searchText=findViewById(R.id.searchText);
         searchText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }

@@ -59,10 +59,10 @@ public class listAdapter extends ArrayAdapter<RadioChannel> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(mLayout, parent, false);
-            viewHolder.name = (TextView) convertView.findViewById(R.id.radiolistradioname);
-            viewHolder.category = (TextView) convertView.findViewById(R.id.radiolistradiocategory);
-            viewHolder.img = (SimpleDraweeView) convertView.findViewById(R.id.radiolistlogo);
-            viewHolder.likeBut = (ImageButton) convertView.findViewById(R.id.likeButton);
+            viewHolder.name = convertView.findViewById(R.id.radiolistradioname);
+            viewHolder.category = convertView.findViewById(R.id.radiolistradiocategory);
+            viewHolder.img = convertView.findViewById(R.id.radiolistlogo);
+            viewHolder.likeBut = convertView.findViewById(R.id.likeButton);
 
             convertView.setTag(viewHolder);
         }
