@@ -162,16 +162,15 @@ public class NewsListActivity extends AppCompatActivity {
                 Log.d("news: ",response.toString());
                 RefreshInProgress=false;
 
-                JSONArray list=response;
                 // The response replaces the contents, so any items left over are dropped first.
                 newslist.clear();
 
-                for(int i=0;i<list.length();i++){
+                for(int i=0;i<response.length();i++){
                     try
                     {
                         // An item that fails to parse is skipped and the others are still shown.
                         // An empty array gives an empty list, not the error view.
-                        JSONObject itemdata = list.getJSONObject(i);
+                        JSONObject itemdata = response.getJSONObject(i);
                         Article article=new Article(itemdata);
                         newslist.add(article);
                     }catch(JSONException e){

@@ -192,7 +192,7 @@ public class RadioActivity extends AppCompatActivity {
     }
 
     private void showMsg(String msg) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(msg)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
