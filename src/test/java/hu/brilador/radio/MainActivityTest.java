@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The list screen's jobs: start, channel list, favourites, playing a channel, mini player, share. */
+/** The list screen: start, channel list, favourites, playing a channel, mini player, share. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppHost {
 

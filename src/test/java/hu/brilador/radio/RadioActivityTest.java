@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The player screen's jobs: what it shows, the on-air info it follows, and its menu. */
+/** The player screen: what it shows, the on-air info it follows, and its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioActivityTest extends AppHost {
     /** The start of a cycle of the retro channel's 830 s track list in the stand-in's data. */

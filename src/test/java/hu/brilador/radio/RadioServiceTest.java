@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** The playback service's job: its media notification and the interruptions it follows. */
+/** The playback service: its media notification and the interruptions it follows. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioServiceTest extends AppHost {
     private final Context app = RuntimeEnvironment.getApplication();
