@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements listAdapter.listA
      */
     private JSONArray listJSON=new JSONArray();
     /**
-     * A failed load is started again by playListLoader after retryDelay ms.
+     * playListLoader starts the first load, and a failed load again after retryDelay ms.
      */
     private long retryDelay=500;
     private final Handler retryHandler=new Handler();
@@ -181,12 +181,7 @@ public class MainActivity extends AppCompatActivity implements listAdapter.listA
         );
 
         //Lista letöltése 500 ms késleltetéssel
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                getPlayList();
-            }
-        },500);
+        new Handler().postDelayed(playListLoader,500);
     }
 
     private void shareApp(){
